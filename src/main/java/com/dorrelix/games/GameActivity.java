@@ -511,7 +511,7 @@ public class GameActivity extends NativeActivity {
 	private static JSONObject handleRateThisApp( JSONObject ret) {
 		  
 		  try{
-			  CONTEXT.openGooglePlayRatingPage();
+			  openAppRating(CONTEXT);
 			  
 		 }catch(Exception e)
 		 {
@@ -823,7 +823,7 @@ public class GameActivity extends NativeActivity {
 				Log.e("ddd","back   cancel"+edit.getText().toString());
 				GameActivity.setEditBoxResult(edit.getText().toString(), false);				
 			}
-		}).setCancelable(false);
+		}).setCancelable(true);
 		
 		ad2.show();
 		

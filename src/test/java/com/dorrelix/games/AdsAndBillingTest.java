@@ -1,0 +1,78 @@
+package com.dorrelix.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class AdsAndBillingTest extends GameTestBase {
+	static final String FULL_END = "{\"type\":\"fullads_finish\"}";
+	static final String REWARD_BEGIN = "{\"type\":\"rewardads_begin\"}";
+	static final String REWARD_END = "{\"type\":\"rewardads_finish\"}";
+
+	@After
+	public void unpaid() {
+		BillingClient.paidByTest = false;
+	}
+
+	@Test
+	public void fullAdThroughAdmobClosesReloadsAndShowsAgain() {
+		call("{\"method\":\"showAd\",\"type\":2,\"fulltype\":0}");
+		call("{\"method\":\"showAd\",\"type\":2,\"fulltype\":0}");
+		assertEquals(Arrays.asList(FULL_END, FULL_END), engine);
+		assertEquals(2, shown("admob_reward_false"));
+	}
+
+	@Test
+	public void fullAdOfUnknownNetworkFallsBackToUnity() {
+		call("{\"method\":\"showAd\",\"type\":2,\"fulltype\":-1}");
+		assertEquals(Arrays.asList(FULL_END), engine);
+		assertEquals(1, shown("unity_reward_false"));
+	}
+
+	@Test
+	public void rewardAdOfEitherNetworkBeginsThenFinishes() {
+		call("{\"method\":\"showAd\",\"type\":5,\"fulltype\":0}");
+		call("{\"method\":\"showAd\",\"type\":5,\"fulltype\":1}");
+		assertEquals(Arrays.asList(REWARD_BEGIN, REWARD_END, REWARD_BEGIN, REWARD_END), engine);
+		assertEquals(1, shown("admob_reward_true"));
+		assertEquals(1, shown("unity_reward_true"));
+	}
+
+	@Test
+	public void staticFullAdShowsWithoutTellingEngine() {
+		call("{\"method\":\"showAd\",\"type\":100,\"fulltype\":0}");
+		assertEquals(1, shown("admob_mStaticFullAd"));
+		assertTrue(engine.isEmpty());
+	}
+
+	@Test
+	public void noAdEventReachesEngineWithoutGameCoins() {
+		GameActivity.EnableGameIAPCoin = false;
+		call("{\"method\":\"showAd\",\"type\":2,\"fulltype\":0}");
+		call("{\"method\":\"showAd\",\"type\":5,\"fulltype\":1}");
+		assertTrue(engine.isEmpty());
+	}
+
+	@Test
+	public void showAdToastsWhileBillingFailedToSetUp() {
+		GameActivity.IsIapInitError = true;
+		call("{\"method\":\"showAd\",\"type\":2,\"fulltype\":0}");
+		assertEquals("In-app purchases are not available", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void buyContentAnswersUnpaidOrPaid() {
+		call("{\"method\":\"buyContent\",\"type\":\"coins_100\"}");
+		BillingClient.paidByTest = true;
+		call("{\"method\":\"buyContent\",\"type\":\"coins_500\"}");
+		assertEquals(Arrays.asList("{\"type\":\"iap_result\",\"id\":\"coins_100\",\"success\":0}",
+				"{\"type\":\"iap_result\",\"id\":\"coins_500\",\"success\":1}"), engine);
+	}
+}

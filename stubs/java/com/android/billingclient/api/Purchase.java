@@ -1,0 +1,21 @@
+// Stand-in for Play Billing (com.android.billingclient.api, the 1.x API), which no registry here serves:
+// one bought product.
+package com.android.billingclient.api;
+
+public class Purchase {
+	private final String sku;
+	private final String purchaseToken;
+
+	Purchase(String sku, String purchaseToken) {
+		this.sku = sku;
+		this.purchaseToken = purchaseToken;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getPurchaseToken() {
+		return purchaseToken;
+	}
+}

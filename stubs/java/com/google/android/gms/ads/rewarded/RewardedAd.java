@@ -1,0 +1,46 @@
+// Stand-in for AdMob (com.google.android.gms.ads), which no registry here serves: a rewarded ad that
+// loads on the main looper and, when shown, is watched to its end.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedAd {
+	private final String adUnitId;
+	private boolean loaded;
+
+	public RewardedAd(Context context, String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				loaded = true;
+				callback.onRewardedAdLoaded();
+			}
+		});
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show(Activity activity, RewardedAdCallback callback) {
+		if (!loaded) {
+			callback.onRewardedAdFailedToShow(new com.google.android.gms.ads.AdError("The ad is not loaded"));
+			return;
+		}
+		loaded = false;
+		Log.i("Ads", "rewarded shown: " + adUnitId);
+		callback.onRewardedAdOpened();
+		callback.onUserEarnedReward(new RewardItem());
+		callback.onRewardedAdClosed();
+	}
+}
