@@ -83,10 +83,12 @@ public class AdsMgr {
 		if (pname.equals("com.funketapps.games.exploration")) {
 			admobFullID = "ADMOB_FULL_ID_PLACEHOLDER";
 			admobAppID = "ADMOB_APP_ID_PLACEHOLDER";
+			admobReward2ID = "ADMOB_REWARD_ID_PLACEHOLDER";
 			unityID = "UNITY_GAME_ID_PLACEHOLDER";
 		} else if (pname.equals("com.funketapps.games.worldcraft2")) {
 			admobFullID = "ADMOB_FULL_ID_PLACEHOLDER";
 			admobAppID = "ADMOB_APP_ID_PLACEHOLDER";
+			admobReward2ID = "ADMOB_REWARD_ID_PLACEHOLDER";
 			unityID = "UNITY_GAME_ID_PLACEHOLDER";
 		} else if (pname.equals("com.funketapps.games.mccraft")) {
 			admobAppID = "ADMOB_APP_ID_PLACEHOLDER";
@@ -98,12 +100,12 @@ public class AdsMgr {
 			admobAppID = "ADMOB_APP_ID_PLACEHOLDER";
 			admobFullID = "ADMOB_FULL_ID_PLACEHOLDER";
 			admobStaticFull = "ADMOB_STATIC_FULL_ID_PLACEHOLDER";
+			admobReward2ID = "ADMOB_REWARD_ID_PLACEHOLDER";
 			unityID = "UNITY_GAME_ID_PLACEHOLDER";
 		} else {
 			CONTEXT().addToUILog("FIXME: unknow pname : " + pname);
 			CONTEXT().finish();
 		}
-		// Of the packages above, only the mccraft branch assigns admobReward2ID.
 		if (admobReward2ID == null) {
 			CONTEXT().addToUILog("FIXME: admobReward2ID is null : ");
 			CONTEXT().finish();
@@ -229,10 +231,13 @@ public class AdsMgr {
 		@Override
 		public void onUnityAdsFinish(String zoneId, UnityAds.FinishState finishState) {
 			CONTEXT().addToUILog("onUnityAdsFinish: " + zoneId + " - " + finishState);
-			 // Any placement other than the stored reward placement is reported as a full-ad end.
+			 // The reward end is signaled only for a completed reward video; any placement other than the
+			 // stored reward placement is reported as a full-ad end.
 			 if(zoneId.equals(unityRewardPID)){
-				 CONTEXT().addToUILog("do onRewardAdsShowEnd");
-				 GameActivity.onRewardAdsShowEnd();
+				 if(finishState == UnityAds.FinishState.COMPLETED) {
+					 CONTEXT().addToUILog("do onRewardAdsShowEnd");
+					 GameActivity.onRewardAdsShowEnd();
+				 }
 			 }else{
 				 CONTEXT().addToUILog("do onFullAdsShowEnd");
 				 GameActivity.onFullAdsShowEnd();
@@ -419,6 +424,7 @@ public class AdsMgr {
         @Override
         public void onRewardedAdClosed() {
           CONTEXT().addToUILog("onRewardedAdClosed");
+          mRewardedAd = new RewardedAd(CONTEXT(), admobReward2ID);
           loadRewardAd2();
         }
 

@@ -824,6 +824,7 @@ public class GameActivity extends NativeActivity {
 				GameActivity.setEditBoxResult(edit.getText().toString(), false);				
 			}
 		}).setCancelable(true);
+		ad2.setTitle(sMsg.title);
 		
 		ad2.show();
 		

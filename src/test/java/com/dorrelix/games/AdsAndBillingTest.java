@@ -1,14 +1,18 @@
 package com.dorrelix.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdsAndBillingTest extends GameTestBase {
@@ -39,10 +43,36 @@ public class AdsAndBillingTest extends GameTestBase {
 	@Test
 	public void rewardAdOfEitherNetworkBeginsThenFinishes() {
 		call("{\"method\":\"showAd\",\"type\":5,\"fulltype\":0}");
+		call("{\"method\":\"showAd\",\"type\":5,\"fulltype\":0}");
 		call("{\"method\":\"showAd\",\"type\":5,\"fulltype\":1}");
-		assertEquals(Arrays.asList(REWARD_BEGIN, REWARD_END, REWARD_BEGIN, REWARD_END), engine);
-		assertEquals(1, shown("admob_reward_true"));
+		assertEquals(Arrays.asList(REWARD_BEGIN, REWARD_END, REWARD_BEGIN, REWARD_END, REWARD_BEGIN, REWARD_END), engine);
+		assertEquals(2, shown("admob_reward_true"));
 		assertEquals(1, shown("unity_reward_true"));
+	}
+
+	@Test
+	public void unityRewardVideoEndsWithRewardOnlyWhenCompleted() {
+		IUnityAdsListener unity = new AdsMgr().unityListener;
+		unity.onUnityAdsReady("rewardedVideo");
+		unity.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
+		unity.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.ERROR);
+		idle();
+		assertTrue(engine.isEmpty());
+	}
+
+	/** The same host under another of the packages that it knows. */
+	static class ExplorationGame extends GameActivity {
+		@Override
+		public String getPackageName() {
+			return "com.funketapps.games.exploration";
+		}
+	}
+
+	@Test
+	public void gameOfAnotherKnownPackageKeepsRunning() {
+		GameActivity exploration = Robolectric.buildActivity(ExplorationGame.class).setup().get();
+		new AdsMgr().initAdsMgr();
+		assertFalse(exploration.isFinishing());
 	}
 
 	@Test

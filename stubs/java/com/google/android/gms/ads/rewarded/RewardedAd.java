@@ -1,5 +1,5 @@
 // Stand-in for AdMob (com.google.android.gms.ads), which no registry here serves: a rewarded ad that
-// loads on the main looper and, when shown, is watched to its end.
+// loads on the main looper and, when shown, is watched to its end. It is used once: a shown ad loads no more.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class RewardedAd {
 	private final String adUnitId;
 	private boolean loaded;
+	private boolean shown;
 
 	public RewardedAd(Context context, String adUnitId) {
 		this.adUnitId = adUnitId;
@@ -22,6 +24,10 @@ public class RewardedAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (shown) {
+					callback.onRewardedAdFailedToLoad(new LoadAdError("A shown rewarded ad can't be loaded again"));
+					return;
+				}
 				loaded = true;
 				callback.onRewardedAdLoaded();
 			}
@@ -38,6 +44,7 @@ public class RewardedAd {
 			return;
 		}
 		loaded = false;
+		shown = true;
 		Log.i("Ads", "rewarded shown: " + adUnitId);
 		callback.onRewardedAdOpened();
 		callback.onUserEarnedReward(new RewardItem());
