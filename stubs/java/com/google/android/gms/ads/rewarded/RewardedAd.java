@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -40,7 +41,7 @@ public class RewardedAd {
 
 	public void show(Activity activity, RewardedAdCallback callback) {
 		if (!loaded) {
-			callback.onRewardedAdFailedToShow(new com.google.android.gms.ads.AdError("The ad is not loaded"));
+			callback.onRewardedAdFailedToShow(new AdError("The ad is not loaded"));
 			return;
 		}
 		loaded = false;
