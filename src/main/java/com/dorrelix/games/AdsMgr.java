@@ -42,7 +42,7 @@ public class AdsMgr {
      */
     static int admobcnt = 0;
     static int unitycnt = 0;
-    static int vunvlecnt = 0;
+    static int vunglecnt = 0;
 
 	private static int FULLAD_TYPE_UNKNOWN = -1;
 	private static int FULLAD_TYPE_ADMOB   = 0;
@@ -281,7 +281,7 @@ public class AdsMgr {
 		return false;
 	}
 	private boolean tryVungle(boolean reward_video_only) {
-		AppAnalytics.StatEvent("vungle-reward-" +reward_video_only,""+  (vunvlecnt++));
+		AppAnalytics.StatEvent("vungle-reward-" +reward_video_only,""+  (vunglecnt++));
 		CONTEXT().addToUILog("tryVungle  false " + reward_video_only);
 		return false;
 	}
