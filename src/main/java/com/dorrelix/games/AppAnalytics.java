@@ -9,7 +9,7 @@ public class AppAnalytics {
 
 	private static FirebaseAnalytics mFirebaseAnalytics;
 	
-	public static void intiWithContent(Context context) {
+	public static void initWithContext(Context context) {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 	}
 
@@ -22,7 +22,7 @@ public class AppAnalytics {
 		label = label.replace("-", "_").replace(" ", "_").replace("=", "_");
 
 		GameActivity.addToUILogStatic("StatEvent: " + action + " => " + label);
-		// Before intiWithContent runs, events are only logged locally and this returns false.
+		// Before initWithContext runs, events are only logged locally and this returns false.
 		if (mFirebaseAnalytics == null) {
 			GameActivity.addToUILogStatic("StatEvent:mFirebaseAnalytics is null");
 			return false;

@@ -71,7 +71,7 @@ public class GameActivity extends NativeActivity {
 	 * message sent to it, including the ad type from handleShowAd as msg.what, goes to
 	 * IAPAdsHelper.handleAdsMessage.
 	 */
-	static   Handler eventHanlder = new Handler(){
+	static   Handler eventHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 		       IAPAdsHelper_.handleAdsMessage(msg);
@@ -219,7 +219,7 @@ public class GameActivity extends NativeActivity {
 		addToUILog("Activity onCreate0====");
 
 
-		AppAnalytics.intiWithContent(this);
+		AppAnalytics.initWithContext(this);
 		
 		// Must run before epath is built, because epath uses MDIR.
 		InitWorkingPath();
@@ -318,7 +318,7 @@ public class GameActivity extends NativeActivity {
     			}
     			else if ( method.equals("showEditTextDialog"))
     			{
-    				handelEditBoxInput(data.getString("title"),data.getString("msg"), ret);
+    				handleEditBoxInput(data.getString("title"),data.getString("msg"), ret);
     			}
     			else if ( method.equals("getDensityDpi"))
     			{
@@ -430,7 +430,7 @@ public class GameActivity extends NativeActivity {
             }
 
 
-            eventHanlder.post(new Runnable(){
+            eventHandler.post(new Runnable(){
                 @Override
                 public void run() {
                     // Asks the media scanner to index the new file so other apps can see it.
@@ -483,7 +483,7 @@ public class GameActivity extends NativeActivity {
     private static JSONObject handleShowRate(final int worldid, JSONObject ret) {
 		 CONTEXT.addToUILog("handleShowRate");
 		 try{
-			 eventHanlder.post(new Runnable(){
+			 eventHandler.post(new Runnable(){
 				@Override
 				public void run() {
 					CONTEXT.rateWithWorldId(worldid);
@@ -497,7 +497,7 @@ public class GameActivity extends NativeActivity {
     private static JSONObject handleShowRateME( JSONObject ret) {
 		 CONTEXT.addToUILog("handleShowRateME ");
 		 try{
-			 eventHanlder.post(new Runnable(){
+			 eventHandler.post(new Runnable(){
 				@Override
 				public void run() {
 					CONTEXT.rateMeGUI();
@@ -524,7 +524,7 @@ public class GameActivity extends NativeActivity {
 	private static JSONObject handleOpenUrlIngame(final String url, JSONObject ret) {
 		 CONTEXT.addToUILog("openUrlIngame  "+ url);
 		 try{
-			 eventHanlder.post(new Runnable(){
+			 eventHandler.post(new Runnable(){
 				@Override
 				public void run() {
 					Intent myIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -620,7 +620,7 @@ public class GameActivity extends NativeActivity {
 
 		AdsMgr.Current_FULLAD_TYPE = fullType;
 
-		eventHanlder.sendEmptyMessage(type);
+		eventHandler.sendEmptyMessage(type);
 		return ret;
 	}
         /**
@@ -679,12 +679,12 @@ public class GameActivity extends NativeActivity {
 
 
 	/**
-	 * Posted so the toast is built on eventHanlder's looper thread rather than the native caller's
+	 * Posted so the toast is built on eventHandler's looper thread rather than the native caller's
 	 * thread.
 	 */
 	private static JSONObject handleShowInfoMsg(final String msg,final boolean longtype,  JSONObject ret) {
 		
-		eventHanlder.post(new Runnable(){
+		eventHandler.post(new Runnable(){
 
 			@Override
 			public void run() {
@@ -696,8 +696,8 @@ public class GameActivity extends NativeActivity {
 		return ret;
 	}
 	
-    private static JSONObject handelEditBoxInput(String title, String msg, JSONObject ret) {
-		    CONTEXT.addToUILog("handelEditBoxInput");
+    private static JSONObject handleEditBoxInput(String title, String msg, JSONObject ret) {
+		    CONTEXT.addToUILog("handleEditBoxInput");
 			showEditTextDialog(title,msg);
 		return ret;
 	}
@@ -710,7 +710,7 @@ public class GameActivity extends NativeActivity {
    static void setDataToCpp(final JSONObject data)
     {
     	try{
-	    	eventHanlder.post(new Runnable(){
+	    	eventHandler.post(new Runnable(){
 				@Override
 				public void run() {
 					nativeJavaToCpp(data.toString());
@@ -1046,9 +1046,9 @@ public class GameActivity extends NativeActivity {
 	private void  openGooglePlayRatingPage()
 	{
 
-		// Runs 500 ms later on eventHanlder; exceptions from starting the activity are caught
+		// Runs 500 ms later on eventHandler; exceptions from starting the activity are caught
 		// there.
-		eventHanlder.postDelayed(new Runnable(){
+		eventHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				try{

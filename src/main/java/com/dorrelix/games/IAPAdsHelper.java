@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Runs the ads of AdsMgr and the in-app purchases of Play Billing for GameActivity, which forwards
- * its lifecycle, the ad messages of eventHanlder and the calls that it does not handle itself.
+ * its lifecycle, the ad messages of eventHandler and the calls that it does not handle itself.
  * The constructor runs in GameActivity's static initializer and touches no context.
  */
 public class IAPAdsHelper implements PurchasesUpdatedListener, BillingClientStateListener, ConsumeResponseListener {
