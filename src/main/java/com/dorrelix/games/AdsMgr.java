@@ -386,8 +386,8 @@ public class AdsMgr {
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError errorCode) {
-            CONTEXT().addToUILog("admob2 onAdFailedToLoad: " + errorCode.getMessage());
+        public void onAdFailedToLoad(LoadAdError adError) {
+            CONTEXT().addToUILog("admob2 onAdFailedToLoad: " + adError.getMessage());
         }
 
         @Override
@@ -462,8 +462,8 @@ public class AdsMgr {
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError errorCode) {
-            CONTEXT().addToUILog("admob1 onAdFailedToLoad " + errorCode.getMessage() );
+        public void onAdFailedToLoad(LoadAdError adError) {
+            CONTEXT().addToUILog("admob1 onAdFailedToLoad " + adError.getMessage() );
         }
 
         @Override
