@@ -1197,7 +1197,7 @@ public class GameActivity extends NativeActivity {
      */
     public void makeFullScreen()
     {
-    	if (Build.VERSION.SDK_INT >= 19) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     		View v = this.getWindow().getDecorView();
     		v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
