@@ -110,23 +110,20 @@ public class GameActivity extends NativeActivity {
 	    // still does not exist after mkdirs.
 	    if (directory.exists() || directory.canWrite()) {
 			CONTEXT.addToUILog("use getExternalStorageDirectory path1");
-			ret = directoryPath;
-			return ret;
+			return directoryPath;
 		}
 		
 		String fdir = ctx.getFilesDir() + File.separator;
 		if ((new File(fdir+"gamemgr.conf")).exists())
 		{
 			CONTEXT.addToUILog("use old path122");
-			ret = fdir;
-			return ret;
+			return fdir;
 		}
 		
 		if ((new File(fdir+"zelda/")).exists())
 		{
 			CONTEXT.addToUILog("use old path2");
-			ret = fdir;
-			return ret;
+			return fdir;
 		}
 			
 		
@@ -138,9 +135,7 @@ public class GameActivity extends NativeActivity {
 			
 			if (f.exists()) {
 				CONTEXT.addToUILog("use getExternalStorageDirectory path");
-				
-				ret = sdcardPath;
-				return ret;
+				return sdcardPath;
 			}
 
 
@@ -366,10 +361,7 @@ public class GameActivity extends NativeActivity {
     			 else if ( method.equals("StatEvent"))
     			 { 
     				
-    	      		String v1  = data.getString("event");
-    	      		String v2  = data.getString("value");
-    	      	 
-    	      		AppAnalytics.StatEvent(v1,v2);
+    	      		AppAnalytics.StatEvent(data.getString("event"),data.getString("value"));
     	      		 
     			 } 
 		    	 else 
@@ -401,7 +393,7 @@ public class GameActivity extends NativeActivity {
     private JSONObject handleExportSkin(String tempath, String name, JSONObject ret) {
         try {
             CONTEXT.addToUILog("export skin: " + tempath + "\n" + name);
-            String path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "MCSkins").toString()).toString();
+            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "MCSkins").toString();
             File skinDir = new File(path);
             if (!skinDir.exists())
                 skinDir.mkdirs();
@@ -612,9 +604,8 @@ public class GameActivity extends NativeActivity {
 	 * second call before that message is handled replaces the value.
 	 */
 	private static JSONObject handleShowAd(int type, int  fullType, JSONObject ret) {
-		IAPAdsHelper helper = IAPAdsHelper_;
-		if (helper!=null)
-		 helper.showIfIapInitError();
+		if (IAPAdsHelper_!=null)
+		 IAPAdsHelper_.showIfIapInitError();
 		
 		CONTEXT.addToUILog("handleShowAd  "+type+" => "+fullType );
 
@@ -760,8 +751,7 @@ public class GameActivity extends NativeActivity {
 	 */
 	public static void setEditBoxResult(String str,boolean isok)
 	{
-		JSONObject  ret;
-		ret = new JSONObject();
+		JSONObject  ret = new JSONObject();
 		try {
 			                    
 			ret.put("type","editbox_result");
@@ -1180,8 +1170,6 @@ public class GameActivity extends NativeActivity {
 		}
 		
 		CONTEXT.addToUILog("AppIsD :"+appConfID);
-		
-		float deviceDensity = CONTEXT.getResources().getDisplayMetrics().density;
 	}
 	@Override
     protected void onResume() {
