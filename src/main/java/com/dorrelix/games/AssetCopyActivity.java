@@ -2,7 +2,6 @@ package com.dorrelix.games;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,7 +26,7 @@ public class AssetCopyActivity extends Activity {
 		text.setText("Copying game files...");
 		setContentView(text);
 
-		String epath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MDIR + "/";
+		String epath = GameActivity.getExternalPathJni();
 		GameActivity.addToUILogStatic("AssetCopyActivity: copy assets to " + epath);
 		try {
 			copyAssets("", epath);
